@@ -184,8 +184,18 @@ public class CameraManager {
      * 初始化相机资源和解码资源
      */
     public void CreateCamera() {
-        oCamera = Camera.open(0);
         openCameraIndex = 0;
+        if (usingFrontCamera) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+                Camera.getCameraInfo(i, info);
+                if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                    openCameraIndex = i;
+                    break;
+                }
+            }
+        }
+        oCamera = Camera.open(openCameraIndex);
         cameraOpen = true;
         // Loads the native library before Init is called.
         CamDecodeAPI.getInstance(context);

@@ -65,6 +65,7 @@ public class CameraPreview extends Activity implements SurfaceHolder.Callback {
 		cameraManager.oCamera.setParameters(para);
 		// 2.tell the surface viewer to start preview
 		cameraManager.oCamera.startPreview();
+		cameraManager.oCamera.autoFocus(autoFocusCallback);
 		return true;
 	}
 
@@ -121,6 +122,7 @@ public class CameraPreview extends Activity implements SurfaceHolder.Callback {
 		if (results != null) {
 			// Decode successfully.
 			successful = true;
+			context.cameraManager.SetLastImage(imageData, 1280, 720);
 			// The listener has already received the result inside scanner_decode.
 			context.finish();
 		} else {

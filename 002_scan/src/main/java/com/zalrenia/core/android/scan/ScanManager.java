@@ -11,7 +11,9 @@ import api.GetDeviceInfo;
 
 import com.lorrevan.ise.scanner.decoder.CamDecodeAPI;
 import com.lorrevan.ise.scanner.decoder.DecodeResult;
+import com.lorrevan.ise.scanner.decoder.DecodeResultListener;
 import com.zalrenia.core.android.scan.api.ScannerInterface;
+import com.zalrenia.ise.camera.CameraPreview;
 
 import java.nio.charset.StandardCharsets;
 
@@ -62,7 +64,7 @@ public class ScanManager {
         this.listener = listener;
         if(uid != null && uid.startsWith("CM98G1GH1I4")) {
             //摄像头扫码接口
-            CamDecodeAPI.getInstance(context).SetOnDecodeListener(new CamDecodeAPI.OnDecodeListener() {
+            CamDecodeAPI.getInstance(context).SetOnDecodeListener(new DecodeResultListener() {
                 @Override
                 public void onDecodeResult(DecodeResult decodeResult) {
                     if (null != decodeResult) {
@@ -128,7 +130,9 @@ public class ScanManager {
     }
 
     private void startScan25t() {
-        CamDecodeAPI.getInstance(context).ScanBarcode(context);
+        // context is the application: the preview starts in a task of its own
+        CamDecodeAPI.getInstance(context).ScanBarcode(context,
+                new Intent(context, CameraPreview.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     // 停止扫码功能
