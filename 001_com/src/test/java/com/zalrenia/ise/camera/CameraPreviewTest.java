@@ -13,7 +13,6 @@ import android.view.Surface;
 import android.view.ViewGroup;
 
 import com.zalrenia.ise.demo.Main;
-import com.zalrenia.ise.demo.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +30,7 @@ public class CameraPreviewTest {
 
     @Before
     public void tapScan() {
-        StandInCamera.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        main.findViewById(R.id.buttonDecode).performClick();
-        preview = StandInCamera.open(shadowOf(main).getNextStartedActivity());
+        preview = StandInCamera.tapScan(Robolectric.buildActivity(Main.class).setup().get());
         manager = CameraPreview.getCameraManager(preview);
     }
 

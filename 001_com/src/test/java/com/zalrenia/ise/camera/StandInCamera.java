@@ -12,6 +12,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.zalrenia.ise.demo.Main;
 import com.zalrenia.ise.demo.R;
 
 import org.robolectric.Robolectric;
@@ -44,6 +45,13 @@ public final class StandInCamera {
         info.facing = facing;
         info.orientation = orientation;
         ShadowCamera.addCameraInfo(cameraId, info);
+    }
+
+    /** Registers the back camera, taps Main's scan button and opens the preview that it starts. */
+    public static CameraPreview tapScan(Main main) {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        main.findViewById(R.id.buttonDecode).performClick();
+        return open(shadowOf(main).getNextStartedActivity());
     }
 
     /** Starts the CameraPreview that the intent asks for; its surface is then created and sized. */

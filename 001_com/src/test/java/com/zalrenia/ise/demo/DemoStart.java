@@ -1,8 +1,5 @@
 package com.zalrenia.ise.demo;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.hardware.Camera;
 import android.widget.TextView;
 
 import com.zalrenia.ise.camera.StandInCamera;
@@ -22,10 +19,7 @@ public class DemoStart {
     @Test
     public void run() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        StandInCamera.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
-        main.findViewById(R.id.buttonDecode).performClick();
-        StandInCamera.scan(StandInCamera.open(shadowOf(main).getNextStartedActivity()),
-                System.getProperty("picture"));
+        StandInCamera.scan(StandInCamera.tapScan(main), System.getProperty("picture"));
         for (int id : new int[] {R.id.textViewRes, R.id.textViewSymb, R.id.textViewLength,
                 R.id.textViewDecTime}) {
             System.out.println(((TextView) main.findViewById(id)).getText());

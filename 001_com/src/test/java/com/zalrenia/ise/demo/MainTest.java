@@ -38,11 +38,9 @@ public class MainTest {
 
     @Before
     public void tapScan() {
-        StandInCamera.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         controller = Robolectric.buildActivity(Main.class).setup();
         main = controller.get();
-        main.findViewById(R.id.buttonDecode).performClick();
-        preview = StandInCamera.open(shadowOf(main).getNextStartedActivity());
+        preview = StandInCamera.tapScan(main);
     }
 
     @After
