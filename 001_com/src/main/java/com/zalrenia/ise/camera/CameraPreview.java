@@ -45,6 +45,9 @@ public class CameraPreview extends Activity implements SurfaceHolder.Callback {
 	private Boolean startPreview(SurfaceHolder surface) {
 
 		cameraManager = CameraManager.getInstance(this);
+		// surfaceDestroyed releases the camera when it is not kept; back in front, it is reopened.
+		if (cameraManager.IsCameraOpen() == false)
+			cameraManager.CreateCamera();
 		// PreviewFrameCallback decodes frames only while this is true; surfaceDestroyed clears it.
 		focusing = true;
 

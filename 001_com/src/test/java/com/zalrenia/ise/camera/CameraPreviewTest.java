@@ -75,7 +75,7 @@ public class CameraPreviewTest {
     }
 
     @Test
-    public void surfaceDestroyedStopsPreviewAndReleasesWhenNotKept() {
+    public void surfaceDestroyedReleasesWhenNotKeptAndNewSurfaceReopens() {
         Camera camera = manager.oCamera;
         manager.keepCameraInitialized = false;
         manager.enableFlash = true;
@@ -87,6 +87,12 @@ public class CameraPreviewTest {
         assertFalse(shadowOf(camera).isPreviewing());
         assertTrue(shadowOf(camera).isReleased());
         assertFalse(manager.IsCameraOpen());
+
+        StandInCamera.createSurface(preview);
+        assertTrue(manager.IsCameraOpen());
+        assertNotSame(camera, manager.oCamera);
+        assertTrue(shadowOf(manager.oCamera).isPreviewing());
+        assertTrue(StandInCamera.frameRequested(preview));
     }
 
     @Test

@@ -57,12 +57,17 @@ public final class StandInCamera {
     /** Starts the CameraPreview that the intent asks for; its surface is then created and sized. */
     public static CameraPreview open(Intent intent) {
         CameraPreview preview = Robolectric.buildActivity(CameraPreview.class, intent).setup().get();
+        createSurface(preview);
+        return preview;
+    }
+
+    /** Creates and sizes the preview surface, as when the preview comes back to the front. */
+    public static void createSurface(CameraPreview preview) {
         FakeSurfaceHolder holder = surface(preview);
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, ImageFormat.NV21, WIDTH, HEIGHT);
         }
-        return preview;
     }
 
     public static void destroySurface(CameraPreview preview) {
