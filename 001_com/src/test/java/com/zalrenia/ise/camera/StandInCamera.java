@@ -145,6 +145,11 @@ public final class StandInCamera {
         return frame;
     }
 
+    /** A frame showing a QR code of the text, 300x300. */
+    public static byte[] qrFrame(String text) throws WriterException {
+        return frame(barcode(text, BarcodeFormat.QR_CODE, 300, 300));
+    }
+
     /** A picture of the barcode, drawn by ZXing's writer. */
     public static BufferedImage barcode(String text, BarcodeFormat format, int width, int height)
             throws WriterException {

@@ -14,7 +14,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
 import com.lorrevan.ise.scanner.decoder.CamDecodeAPI;
 import com.zalrenia.ise.camera.CameraManager;
 import com.zalrenia.ise.camera.CameraPreview;
@@ -52,10 +51,6 @@ public class MainTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    static byte[] qrFrame(String text) throws Exception {
-        return StandInCamera.frame(StandInCamera.barcode(text, BarcodeFormat.QR_CODE, 300, 300));
-    }
-
     @Test
     public void opensFullScreenWithScanButtonAndResultFields() {
         int flags = main.getWindow().getAttributes().flags;
@@ -68,7 +63,7 @@ public class MainTest {
 
     @Test
     public void barcodeFrameFillsResultFieldsAndClosesPreview() throws Exception {
-        byte[] frame = qrFrame("ISE-0042 é");
+        byte[] frame = StandInCamera.qrFrame("ISE-0042 é");
         StandInCamera.show(preview, frame);
 
         assertEquals("ISE-0042 é", text(R.id.textViewRes));
@@ -100,6 +95,7 @@ public class MainTest {
         controller.destroy();
 
         assertTrue(shadowOf(camera).isReleased());
-        assertNull(CamDecodeAPI.getInstance(main).scanner_decode(qrFrame("ISE"), 1280, 720));
+        assertNull(CamDecodeAPI.getInstance(main)
+                .scanner_decode(StandInCamera.qrFrame("ISE"), 1280, 720));
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 
-import com.google.zxing.BarcodeFormat;
 import com.zalrenia.ise.camera.CameraManager;
 import com.zalrenia.ise.camera.CameraPreview;
 import com.zalrenia.ise.camera.StandInCamera;
@@ -108,8 +107,7 @@ public class ScanManagerTest {
         CameraPreview preview = StandInCamera.open(shadowOf(application).getNextStartedActivity());
         Camera camera = StandInCamera.camera(preview);
 
-        StandInCamera.show(preview, StandInCamera.frame(
-                StandInCamera.barcode("ISE-0042 é", BarcodeFormat.QR_CODE, 300, 300)));
+        StandInCamera.show(preview, StandInCamera.qrFrame("ISE-0042 é"));
         manager.stopScan();
         manager.onPause();
 
