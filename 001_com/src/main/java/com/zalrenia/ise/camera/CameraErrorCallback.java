@@ -14,9 +14,9 @@ final class CameraErrorCallback implements Camera.ErrorCallback {
 	public final void onError(int error, Camera camera) {
 		Log.e("HSMCameraPreview",
 				"ERROR: "
-						+ ((Integer) error).toString());
+						+ error);
 		// Other error codes are only logged; recreating also reinitialises the decoder.
-		if (error == 100) { // Camera.CAMERA_ERROR_SERVER_DIED(100)
+		if (error == Camera.CAMERA_ERROR_SERVER_DIED) {
 			// the related camera service is dead. We need to kill current Camera object.
 			CameraPreview.getCameraManager(preview).RecreateCamera();
 		}
