@@ -107,14 +107,14 @@ final class AimerView extends View {
 			if (showCrosshair) {
 				// Division is done in int before conversion, so odd sizes round down: a 1081-pixel
 				// height gives a centre of 540.
-				float width = bounds.width() / 2;
-				float height = bounds.height() / 2;
+				float centerX = bounds.width() / 2;
+				float centerY = bounds.height() / 2;
 				// With an aimer width of 100, the line extends 50 pixels on each side of the
 				// centre.
-				Integer aimerLength = aimerWidth / 2;
-				Integer aimerHight = aimerHeight / 2;
-				canvas.drawLine(width - aimerLength, height, width + aimerLength, height, strokePaint);
-				canvas.drawLine(width, height - aimerHight, width, height + aimerHight, strokePaint);
+				Integer halfAimerWidth = aimerWidth / 2;
+				Integer halfAimerHeight = aimerHeight / 2;
+				canvas.drawLine(centerX - halfAimerWidth, centerY, centerX + halfAimerWidth, centerY, strokePaint);
+				canvas.drawLine(centerX, centerY - halfAimerHeight, centerX, centerY + halfAimerHeight, strokePaint);
 			}
 		}
 
