@@ -141,12 +141,11 @@ public class CameraPreview extends Activity implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Changes only focusAttemptPending; isFocusing reads focusing, so it is not affected. Returns
-	 * its argument.
+	 * isFocusing reads focusing, so it is not affected. Returns its argument.
 	 */
-	static Boolean setFocusing(CameraPreview context, Boolean focusing) {
-		context.focusAttemptPending = focusing;
-		return focusing;
+	static Boolean setFocusAttemptPending(CameraPreview context, Boolean pending) {
+		context.focusAttemptPending = pending;
+		return pending;
 	}
 
 	static CameraManager getCameraManager(CameraPreview context) {
@@ -206,9 +205,9 @@ public class CameraPreview extends Activity implements SurfaceHolder.Callback {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		aimerView.setOnTouchListener(new PreviewTouchListener(this));
 		LayoutInflater inflater = LayoutInflater.from(this.getBaseContext());
-		View namecard = inflater.inflate(CPResourceUtil.getLayoutId(mContext,
+		View controlOverlay = inflater.inflate(CPResourceUtil.getLayoutId(mContext,
 				"img_controloverlay"), null);
-		addContentView(namecard, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+		addContentView(controlOverlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 		aimerView.setCrosshairVisible(cameraManager.enableAimer);
 	}

@@ -14,9 +14,8 @@ final class PreviewAutoFocusCallback implements Camera.AutoFocusCallback {
 	@Override
 	public final void onAutoFocus(boolean success, Camera camera) {
 		try {
-			// This sets focusAttemptPending, so the isFocusing check below still reads the
-			// focusing flag set in startPreview.
-			CameraPreview.setFocusing(preview, false);
+			// The isFocusing check below still reads the focusing flag set in startPreview.
+			CameraPreview.setFocusAttemptPending(preview, false);
 
 			// while the preview is running, request a new preview frame for decoding.
 			if (CameraPreview.isFocusing(preview)) {
