@@ -9,7 +9,7 @@ public class DecodeResult {
     private String symbology = "";          // barcode type
     private Integer reserved = 0;
     private Long reservedLong = 0L;
-    private String time_1 = "";
+    private String decodeTime = "";
 
     /**
      * 构造函数,初始化共享成员变量
@@ -22,7 +22,7 @@ public class DecodeResult {
         // The array is stored as given, without copying.
         this.barcodeData = barcodeData;
         this.symbology = symbology;
-        this.time_1 = time;
+        this.decodeTime = time;
     }
 
     private String decodeText() {
@@ -59,6 +59,6 @@ public class DecodeResult {
      */
     public String getDecodeTime() {
         // Text such as "12ms", as built in CamDecodeAPI.scanner_decode.
-        return this.time_1;
+        return this.decodeTime;
     }
 }
