@@ -118,10 +118,8 @@ public class CameraPreview extends Activity implements SurfaceHolder.Callback {
 	private static boolean successful = false; // 扫码成功
 	
 	static void decodeFrame(CameraPreview context, byte[] imageData) {
-		DecodeResult[] results = null;
-
 		// 解码操作
-		results = CamDecodeAPI.getInstance(context.getApplicationContext()).scanner_decode(imageData, 1280, 720);
+		DecodeResult[] results = CamDecodeAPI.getInstance(context.getApplicationContext()).scanner_decode(imageData, 1280, 720);
 		if (results != null) {
 			// Decode successfully.
 			successful = true;

@@ -58,8 +58,7 @@ public class CamDecodeAPI {
      * 扫描条码对外接口,解码成功时回调监听接口
      */
     public DecodeResult[] scanner_decode(byte[] imageData, int iw, int ih) {
-        DecodeResult[] results = null;
-        results = new DecodeResult[1];
+        DecodeResult[] results = new DecodeResult[1];
         long start_time = System.currentTimeMillis();
         // Decoder returns null when no barcode is found in the frame; the timing covers only this
         // native call.
